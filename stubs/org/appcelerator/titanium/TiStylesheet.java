@@ -1,0 +1,6 @@
+// Stand-in for the Titanium SDK, the host, which is not served.
+package org.appcelerator.titanium;
+
+public class TiStylesheet
+{
+}
