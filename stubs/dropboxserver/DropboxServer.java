@@ -360,11 +360,12 @@ public class DropboxServer implements HttpHandler
 
 	private Revision write(String root, String path, byte[] data) throws IOException
 	{
+		List<Revision> history = history(root, path);
 		File file = file(root, path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), data);
 		Revision revision = new Revision(Long.toHexString(++lastRev), System.currentTimeMillis(), data);
-		history(root, path).add(revision);
+		history.add(revision);
 		return revision;
 	}
 
