@@ -145,6 +145,9 @@ public class ClientTest
 			+ " overwrite: false, parentRev: 'stale', success: done, error: fail});", "result.path"));
 		assertEquals("local", Files.readString(new File(folder.getRoot(), "dropbox/a (1).txt").toPath()));
 		assertTrue(!rev.isEmpty());
+		Files.writeString(local.toPath(), "x".repeat(1 << 20));
+		assertTrue(call("client.uploadFile({path: '/big.txt', file: Ti.Filesystem.getFile('" + local + "'), success: done, error: fail,"
+			+ " progress: function(e) { client.cancelFileUpload('/big.txt'); }});", "result.error").contains("Partial"));
 		assertEquals("Can't read file", Scripts.run("try { client.uploadFile({path: '/b.txt', file: Ti.Filesystem.getFile('/none')}) }"
 			+ " catch (e) { e.message.indexOf(\"Can't read file\") >= 0 ? \"Can't read file\" : e.message }"));
 	}
