@@ -220,10 +220,11 @@ public class DropboxServer implements HttpHandler
 				search(root, path, query, found);
 				for (String key : new ArrayList<String>(revisions.keySet())) {
 					String name = key.substring(key.lastIndexOf('/') + 1).toLowerCase(Locale.US);
-					Revision last = current(root, key.substring(root.length()));
-					if (key.startsWith(root + child(path, "")) && name.contains(query) && last != null && last.data == null
-							&& "true".equals(params.get("include_deleted"))) {
-						found.add(fileEntry(root, key.substring(root.length()), last));
+					if (key.startsWith(root + child(path, "")) && name.contains(query) && "true".equals(params.get("include_deleted"))) {
+						Revision last = current(root, key.substring(root.length()));
+						if (last != null && last.data == null) {
+							found.add(fileEntry(root, key.substring(root.length()), last));
+						}
 					}
 				}
 				answer = found.subList(0, Math.min(found.size(), number(params.get("file_limit"), 1000)));
@@ -348,8 +349,9 @@ public class DropboxServer implements HttpHandler
 
 	private Revision revision(String root, String path, String rev) throws IOException, Failure
 	{
+		Revision current = current(root, path);
 		for (Revision revision : history(root, path)) {
-			if (rev == null ? revision == current(root, path) : revision.rev.equals(rev)) {
+			if (rev == null ? revision == current : revision.rev.equals(rev)) {
 				if (revision.data != null) {
 					return revision;
 				}
