@@ -17,8 +17,10 @@ import com.dropbox.client2.exception.DropboxServerException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.kroll.KrollFunction;
@@ -36,11 +38,11 @@ public class ClientProxy extends KrollProxy {
 	 * Streams of loads in flight, keyed by Dropbox path, so cancelFileLoad can reach them from
 	 * another thread.
 	 */
-	private HashMap<String, DropboxInputStream> loadFileStreams = new HashMap<String, DropboxInputStream>();
+	private Map<String, DropboxInputStream> loadFileStreams = Collections.synchronizedMap(new HashMap<String, DropboxInputStream>());
 	/**
 	 * Uploads in flight, keyed by Dropbox path, for cancelFileUpload.
 	 */
-	private HashMap<String, UploadRequest> uploadRequests = new HashMap<String, UploadRequest>();
+	private Map<String, UploadRequest> uploadRequests = Collections.synchronizedMap(new HashMap<String, UploadRequest>());
 	private DropboxAPI<AndroidAuthSession> api;
 	
 	public ClientProxy()
@@ -133,13 +135,12 @@ public class ClientProxy extends KrollProxy {
 		String path = TiConvert.toString(args, "path");
 		String hash = TiConvert.toString(args, "hash");
 		
-		// Thrown on the worker thread. Neither success nor error is called.
-		if (path == null) {
-			throw new IllegalArgumentException("You need to give at least the path");
-		}
-		
-		
 		try {
+			// Thrown inside the try, so the error callback gets it as it gets a DropboxException.
+			if (path == null) {
+				throw new IllegalArgumentException("You need to give at least the path");
+			}
+			
 			// The hash is sent so the server can answer "not modified" instead of resending the
 			// listing. The true flag asks for folder contents, which convertEntryToDict then turns
 			// into "contents".
@@ -167,7 +168,7 @@ public class ClientProxy extends KrollProxy {
 					metadataErrorCallback.callAsync(getKrollObject(), event);
 				}
 			}
-		} catch (DropboxException e) {
+		} catch (DropboxException | IllegalArgumentException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.toString());
 			
@@ -200,23 +201,22 @@ public class ClientProxy extends KrollProxy {
 		
 		String path = TiConvert.toString(args, "path");
 		// The size string must be the exact name of a ThumbSize constant. ThumbSize.valueOf throws
-		// IllegalArgumentException for any other name, on this worker thread.
+		// IllegalArgumentException for any other name, which the error callback gets.
 		String size = "BESTFIT_320x240";
 		if(args.containsKey("size")) {
 			size = TiConvert.toString(args, "size");
 		}
 		
-		if (path == null) {
-			throw new IllegalArgumentException("You need to give at least the path");
-		}
-		
-		ThumbSize thumbSize = null;
-		// A "size" key given with a null value leaves thumbSize null.
-		if (size != null) {
-			thumbSize = ThumbSize.valueOf(size);
-		}
-		
 		try {
+			if (path == null) {
+				throw new IllegalArgumentException("You need to give at least the path");
+			}
+			
+			ThumbSize thumbSize = null;
+			// A "size" key given with a null value leaves thumbSize null.
+			if (size != null) {
+				thumbSize = ThumbSize.valueOf(size);
+			}
 			
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// The thumbnail is buffered fully in memory. The blob's MIME type comes from the
@@ -232,7 +232,7 @@ public class ClientProxy extends KrollProxy {
 				loadThumbnailSuccessCallback.callAsync(getKrollObject(), event);
 			}
 			
-		} catch (DropboxException e) {
+		} catch (DropboxException | IllegalArgumentException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.toString());
 			
@@ -269,11 +269,11 @@ public class ClientProxy extends KrollProxy {
 			fromPath = TiConvert.toString(args, "fromPath"),
 			toPath = TiConvert.toString(args, "toPath");
 		
-		if (fromPath == null || toPath == null) {
-			throw new IllegalArgumentException("You need to give both fromPath and toPath");
-		}
-		
 		try {
+			if (fromPath == null || toPath == null) {
+				throw new IllegalArgumentException("You need to give both fromPath and toPath");
+			}
+			
 			Entry entry = api.copy(fromPath, toPath);
 			
 			KrollDict event = new KrollDict();
@@ -283,7 +283,7 @@ public class ClientProxy extends KrollProxy {
 				copyPathSuccessCallback.callAsync(getKrollObject(), event);
 			}
 			
-		} catch(DropboxException e) {
+		} catch(DropboxException | IllegalArgumentException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.toString());
 			
@@ -320,11 +320,11 @@ public class ClientProxy extends KrollProxy {
 			fromPath = TiConvert.toString(args, "fromPath"),
 			toPath = TiConvert.toString(args, "toPath");
 		
-		if (fromPath == null || toPath == null) {
-			throw new IllegalArgumentException("You need to give both fromPath and toPath");
-		}
-		
 		try {
+			if (fromPath == null || toPath == null) {
+				throw new IllegalArgumentException("You need to give both fromPath and toPath");
+			}
+			
 			Entry entry = api.move(fromPath, toPath);
 			
 			KrollDict event = new KrollDict();
@@ -334,7 +334,7 @@ public class ClientProxy extends KrollProxy {
 				movePathSuccessCallback.callAsync(getKrollObject(), event);
 			}
 			
-		} catch(DropboxException e) {
+		} catch(DropboxException | IllegalArgumentException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.toString());
 			
@@ -368,11 +368,11 @@ public class ClientProxy extends KrollProxy {
 		}
 		
 		String path = TiConvert.toString(args, "path");
-		if (path == null) {
-			throw new IllegalArgumentException("You need to give a valid path argument");
-		}
-		
 		try {
+			if (path == null) {
+				throw new IllegalArgumentException("You need to give a valid path argument");
+			}
+			
 			Entry entry = api.createFolder(path);
 			
 			KrollDict event = new KrollDict();
@@ -382,7 +382,7 @@ public class ClientProxy extends KrollProxy {
 				createFolderSuccessCallback.callAsync(getKrollObject(), event);
 			}
 			
-		} catch(DropboxException e) {
+		} catch(DropboxException | IllegalArgumentException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.toString());
 			
@@ -417,11 +417,10 @@ public class ClientProxy extends KrollProxy {
 		
 		String path = TiConvert.toString(args, "path");
 		
-		if (path == null) {
-			throw new IllegalArgumentException("You need to give a valid path argument");
-		}
-		
 		try {
+			if (path == null) {
+				throw new IllegalArgumentException("You need to give a valid path argument");
+			}
 			
 			// delete returns no entry, so the success event is an empty dict.
 			api.delete(path);
@@ -431,7 +430,7 @@ public class ClientProxy extends KrollProxy {
 				deletePathSuccessCallback.callAsync(getKrollObject(), event);
 			}
 			
-		} catch(DropboxException e) {
+		} catch(DropboxException | IllegalArgumentException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.toString());
 			
@@ -444,10 +443,11 @@ public class ClientProxy extends KrollProxy {
 	@Kroll.method
 	public void cancelFileLoad(String path) 
 	{
-		if (loadFileStreams.containsKey(path))
+		DropboxInputStream stream = loadFileStreams.get(path);
+		if (stream != null)
 		{
 			try {
-				loadFileStreams.get(path).close();
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -470,7 +470,7 @@ public class ClientProxy extends KrollProxy {
 		
 		// Checked on the caller's thread before any thread starts, so a missing path reaches the
 		// JavaScript caller as an exception. The _ methods check inside their worker thread, so
-		// there a missing argument ends that thread and no callback runs.
+		// there a missing argument goes to the error callback.
 		if (path == null) {
 			throw new IllegalArgumentException("You need to give a valid path argument");
 		}
@@ -648,11 +648,11 @@ public class ClientProxy extends KrollProxy {
 	@Kroll.method
 	public void cancelFileUpload(String path) 
 	{
-		if (uploadRequests.containsKey(path))
+		UploadRequest request = uploadRequests.get(path);
+		if (request != null)
 		{
-			UploadRequest request = uploadRequests.get(path);
 			// Aborting ends the blocking upload() in the worker thread. That thread's finally
-			// removes the same key again, which is harmless on a HashMap.
+			// removes the same key again, which is harmless.
 			request.abort();
 			uploadRequests.remove(path);
 		}
@@ -682,11 +682,10 @@ public class ClientProxy extends KrollProxy {
 		}
 		
 		String path = TiConvert.toString(args, "path");
-		if (path == null) {
-			throw new IllegalArgumentException("You need to give a valid path argument");
-		}
-		
 		try {
+			if (path == null) {
+				throw new IllegalArgumentException("You need to give a valid path argument");
+			}
 			
 			DropboxLink link = api.share(path);
 			
@@ -699,7 +698,7 @@ public class ClientProxy extends KrollProxy {
 				shareSuccessCallback.callAsync(getKrollObject(), event);
 			}
 			
-		} catch (DropboxException e) {
+		} catch (DropboxException | IllegalArgumentException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.toString());
 			
@@ -857,11 +856,11 @@ public class ClientProxy extends KrollProxy {
 		String path = TiConvert.toString(args.get("path")),
 			rev = TiConvert.toString(args.get("rev"));
 		
-		if (path == null || rev == null) {
-			throw new IllegalArgumentException("Need both path and rev");
-		}
-		
 		try {
+			if (path == null || rev == null) {
+				throw new IllegalArgumentException("Need both path and rev");
+			}
+			
 			Entry entry = api.restore(path, rev);
 			
 			KrollDict event = new KrollDict();
@@ -869,7 +868,7 @@ public class ClientProxy extends KrollProxy {
 			if (restoreSuccessCallback != null) {
 				restoreSuccessCallback.callAsync(getKrollObject(), event);
 			}
-		} catch(DropboxException e) {
+		} catch(DropboxException | IllegalArgumentException e) {
 			KrollDict event = new KrollDict();
 			event.put("error", e.toString());
 			

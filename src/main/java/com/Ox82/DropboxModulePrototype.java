@@ -40,7 +40,7 @@ public class DropboxModulePrototype extends KrollModulePrototype
 			}
 		}
 		this.isModule = true;
-		putConst("THUMB_BESTFIT_320_320", this, "BESTFIT_320x240");
+		putConst("THUMB_BESTFIT_320_240", this, "BESTFIT_320x240");
 		putConst("THUMB_ICON_64_64", this, "ICON_64x64");
 		putConst("THUMB_BESTFIT_960_640", this, "BESTFIT_960x640");
 		putConst("THUMB_BESTFIT_480_320", this, "BESTFIT_480x320");

@@ -88,7 +88,7 @@ public class ClientTest
 	public void loadThumbnail() throws Exception
 	{
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", new File(folder.getRoot(), "dropbox/p.png"));
-		assertEquals("image/png 320x240", call("client.loadThumbnail({path: '/p.png', size: dropbox.THUMB_BESTFIT_320_320,"
+		assertEquals("image/png 320x240", call("client.loadThumbnail({path: '/p.png', size: dropbox.THUMB_BESTFIT_320_240,"
 			+ " success: done, error: fail});", "result.thumbnail.mimeType"
 			+ " + ' ' + javax.imageio.ImageIO.read(result.thumbnail.inputStream).width + 'x' + javax.imageio.ImageIO.read(result.thumbnail.inputStream).height"));
 		assertTrue(call("client.loadThumbnail({path: '/a.txt', success: done, error: fail});", "result.error").contains("415"));

@@ -36,7 +36,7 @@ public class ModuleTest
 	{
 		assertEquals("true", Scripts.run("require('com.Ox82.dropbox') === dropbox"));
 		assertEquals("BESTFIT_320x240 ICON_64x64 BESTFIT_960x640 BESTFIT_480x320 DROPBOX ICON_128x128 APP_FOLDER ICON_32x32 BESTFIT_1024x768 BESTFIT_640x480",
-			Scripts.run("[dropbox.THUMB_BESTFIT_320_320, dropbox.THUMB_ICON_64_64, dropbox.THUMB_BESTFIT_960_640,"
+			Scripts.run("[dropbox.THUMB_BESTFIT_320_240, dropbox.THUMB_ICON_64_64, dropbox.THUMB_BESTFIT_960_640,"
 				+ " dropbox.THUMB_BESTFIT_480_320, dropbox.DROPBOX_ROOT_DROPBOX, dropbox.THUMB_ICON_128_128,"
 				+ " dropbox.DROPBOX_ROOT_APP_FOLDER, dropbox.THUMB_ICON_32_32, dropbox.THUMB_BESTFIT_1024_768,"
 				+ " dropbox.THUMB_BESTFIT_640_480].join(' ')"));
