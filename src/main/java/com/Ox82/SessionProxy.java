@@ -69,7 +69,7 @@ public class SessionProxy extends KrollProxy implements TiLifecycle.OnLifecycleE
     }
 
     public Boolean isLinked() {
-        return ((AndroidAuthSession)DropboxModule.sharedInstance().getAPI().getSession()).isLinked();
+        return DropboxModule.sharedInstance().getAPI().getSession().isLinked();
     }
 
     public void link(HashMap params) {
@@ -94,11 +94,11 @@ public class SessionProxy extends KrollProxy implements TiLifecycle.OnLifecycleE
         TiBaseActivity currentActivity = (TiBaseActivity) TiApplication.getAppCurrentActivity();
         currentActivity.addOnLifecycleEventListener(this);
 
-        ((AndroidAuthSession)DropboxModule.sharedInstance().getAPI().getSession()).startAuthentication(currentActivity);
+        DropboxModule.sharedInstance().getAPI().getSession().startAuthentication(currentActivity);
     }
 
     public void unlink() {
-    	((AndroidAuthSession)DropboxModule.sharedInstance().getAPI().getSession()).unlink();
+    	DropboxModule.sharedInstance().getAPI().getSession().unlink();
     	// These are the same preference keys that checkDropboxAuth writes.
     	this.editor.remove("Dropbox.Key");
         this.editor.remove("Dropbox.Secret");
