@@ -886,7 +886,7 @@ public class ClientProxy extends KrollProxy {
 		ret.put("thumbnailExists", entry.thumbExists);
 		// The size is stored as a long in totalBytes. humanReadableSize below is the formatted
 		// string.
-		ret.put("totalBytes", (long) entry.bytes);
+		ret.put("totalBytes", entry.bytes);
 		ret.put("lastModifiedDate", entry.modified);
 		ret.put("path", entry.path);
 		ret.put("isDirectory", entry.isDir);
