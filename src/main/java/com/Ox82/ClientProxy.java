@@ -62,7 +62,7 @@ public class ClientProxy extends KrollProxy {
 			public void run() {
 				_loadAccountInfo(params);
 			}
-		}).start();;
+		}).start();
 	}
 	private void _loadAccountInfo(HashMap params)
 	{
@@ -113,7 +113,7 @@ public class ClientProxy extends KrollProxy {
 			public void run() {
 				_loadMetadata(params);
 			}
-		}).start();;
+		}).start();
 	}
 	private void _loadMetadata(HashMap params)
 	{
@@ -185,7 +185,7 @@ public class ClientProxy extends KrollProxy {
 			public void run() {
 				_loadThumbnail(params);
 			}
-		}).start();;
+		}).start();
 	}
 	private void _loadThumbnail(HashMap params)
 	{
@@ -249,7 +249,7 @@ public class ClientProxy extends KrollProxy {
 			public void run() {
 				_copyPath(params);
 			}
-		}).start();;
+		}).start();
 	}
 	private void _copyPath(HashMap params)
 	{
